@@ -1,0 +1,570 @@
+package com.cmcc.aoe;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.text.format.Time;
+
+import com.cmcc.aoe.business.BusinessReceiver;
+import com.cmcc.aoe.ds.AoiPushSetting;
+import com.cmcc.aoe.receiver.WakeUpSysReceiver;
+import com.cmcc.aoe.util.Log;
+
+import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import unnamed.AoeServiceHandler;
+import unnamed.AoiGwConnection;
+import unnamed.AoiGwInfoGetter;
+import unnamed.AoiHub;
+import unnamed.AoiMessageHelper;
+import unnamed.AoiEnvironment;
+import unnamed.AoiPorts;
+import unnamed.AoiGwInfo;
+import unnamed.AoeStatus;
+import unnamed.ConnectivityReceiver;
+import unnamed.InitTask;
+import unnamed.MessengerHandler;
+import unnamed.OutgoingMessage;
+import unnamed.PassKeyGetter;
+import unnamed.PendingTask;
+import unnamed.PushClient;
+import unnamed.PushMessage;
+import unnamed.PushMessageBuilder;
+import unnamed.PushRegistration;
+import unnamed.ConnectionParams;
+import unnamed.ServerEnvMap;
+import unnamed.ServiceRegistry;
+import unnamed.SmsMonitor;
+import unnamed.SocketState;
+import unnamed.TaskDatabase;
+import unnamed.TaskStore;
+import unnamed.UpMsgSenderThread;
+import unnamed.WatchDogListener;
+import unnamed.Heartbeat;
+
+/* AoeClient service class */
+
+public class AoeService extends Service implements WatchDogListener {
+	
+	public static boolean sessionOpen=false;
+	public static int retryCount=0;
+	public static int lastErrorCode =0;
+	public static int pendingCount = 0;
+	public static int sendCount = 0;
+	public static boolean networkDown = false;	
+	public static boolean wakeLocked = false;
+	public static String lastSessionId=null;
+	public static int randomHour = 0;
+	public static int randomMinute = 0;
+	public static int randomSecond = 0;
+	private static PushMessageBuilder messagePackager = new PushMessageBuilder();
+	public static final HashMap pendingTasks = new HashMap();
+	private static int messageSeq = 0;
+	
+
+	private boolean running;
+	
+	public Time time = new Time();
+	private Context context;
+	private PushClient pushClient;
+	private AoiGwInfoGetter dnsClient;
+	private PassKeyGetter passKeyGetter;
+	private AoiGwConnection longIpClient;
+	private UpMsgSenderThread keepAliveThread;
+	private Heartbeat heartbeat;
+	public  Handler handler = new AoeServiceHandler(this);
+	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
+	private SmsMonitor smsMonitor;
+	private Messenger messenger;
+	
+	public AoeService() {
+		new SimpleDateFormat("yyyyMMddHH");
+		messenger = new Messenger(new MessengerHandler(this, (byte) 0));
+		new SimpleDateFormat("yyyyMMddhhmmss");
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Random r = new Random();
+		randomHour = r.nextInt(2)+22;
+		randomMinute = r.nextInt(2)+11;
+		randomSecond = r.nextInt(60);
+		context = this;
+		TaskDatabase.init(context);
+
+		TaskDatabase.helper.getWritableDatabase().delete("tasks", null,null);
+		TaskStore.getInstance(context).load();
+		new InitTask(this).execute(new String[0]);
+		Log.showTestInfo("AoeService", "AoeService on create");
+	}
+	
+	public static void setRunning(AoeService aoeService, boolean z) {
+		aoeService.running=false;
+		
+	}
+	
+	public static boolean isRunning(AoeService aoeService) {
+		return aoeService.running;
+	}
+	
+	public static void registerReceivers(AoeService localService)
+	  {
+	    localService.running=true;
+	    IntentFilter connfilter = new IntentFilter();
+	    connfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+	    connfilter.addAction("com.synolor.aoe.sms.reconnection");
+	    connfilter.addAction("com.synolor.aoe.nocard.sleep.closed");
+	    connfilter.addAction("com.synolor.aoe.prod.wakeupsys.timeout");
+	    connfilter.addAction("com.synolor.aoe.prod.wakeupsys.allregtimeout");
+	    connfilter.addAction("com.synolor.aoe.dns.sleep");
+	    connfilter.addAction("com.synolor.aoe.pass.sleep");
+	    connfilter.addAction("com.synolor.aoe.sendMessage");
+	    connfilter.setPriority(Integer.MAX_VALUE);
+	    connfilter.addAction("com.synolor.aoe.package.connect");
+	    connfilter.addAction("com.synolor.aoe.user.present.connect");
+	    localService.registerReceiver(localService.connectivityReceiver,  connfilter);
+	    IntentFilter wakeSysfilter = new IntentFilter();
+	    wakeSysfilter.addAction("com.synolor.aoe.prod.wakeupsys");
+	    wakeSysfilter.addAction("com.synolor.aoe.nocard.sleep");
+	    WakeUpSysReceiver wakeupsysreceiver = new WakeUpSysReceiver();
+	    localService.registerReceiver(wakeupsysreceiver, wakeSysfilter);
+	    IntentFilter  businessfilter = new IntentFilter();
+	    businessfilter.addAction("com.cmcc.aoe.business.report");
+	    BusinessReceiver businessreceiver =	new BusinessReceiver();
+	    localService.registerReceiver(businessreceiver,  businessfilter);
+	    
+	  }
+	 
+	  public static String formatTimeKey(Time paramTime){
+	    String mon = "" + paramTime.month;
+	    if (paramTime.month < 10) {
+	    	mon = "0" + paramTime.month;
+	    }
+	    String day = "" + paramTime.monthDay;
+	    if (paramTime.monthDay < 10) {
+	    	day = "0" + paramTime.monthDay;
+	    }
+	    String hour = "" + paramTime.hour;
+	    if (paramTime.hour < 10) {
+	    	hour = "0" + paramTime.hour;
+	    }
+	    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramTime.year)).append(mon)
+	    .append(day).append(hour);
+	    return localStringBuilder.toString();
+	  }
+	
+	  @Override
+	  public void onStart(Intent paramIntent, int startid)
+	  {
+		  if (paramIntent != null) {
+				String localstrAction = paramIntent.getStringExtra("flag");
+				if (localstrAction == null) {
+					return;
+				}
+				String localstrAction2 = "packageAdd".equals(localstrAction) ? "reg" : "uninstallApp";
+				String appId = paramIntent.getStringExtra("appId");
+				String packageName = paramIntent.getStringExtra("packageName");
+				String timestamp = AoiMessageHelper.getTimestamp();
+				PushMessage msg = new PushMessage();
+					msg.setAppId(appId);
+					msg.setType(localstrAction2);
+				    msg.setPackageName(packageName);
+				    msg.setTimestamp(timestamp);
+				    AoeService.this.dispatchMessage(msg);
+				return;
+			}
+	  }
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return this.messenger.getBinder();
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			this.stopAll();
+			if (connectivityReceiver != null) {
+				this.unregisterReceiver(connectivityReceiver);
+			}
+			if(longIpClient != null){
+				longIpClient.stopReader();
+				longIpClient.stopWriter();
+				longIpClient.closeSocket();
+			}
+			if(pushClient != null){
+				pushClient.stopTimer();
+				pushClient.disconnect();
+				pushClient.release();
+			}
+			android.os.Process.killProcess(android.os.Process.myPid());
+		} catch (Exception e) {
+		}
+	}
+	
+	private synchronized void resetState() {
+	  }
+	
+	public final void startClient(){
+		ServiceRegistry registry = AoiHub.registry;
+		synchronized (registry.statusMonitor) {
+			registry.cancelTimers();
+			registry.clearQueues();
+			registry.statusMonitor.update(AoeStatus.AOE_SERVICE_NOT_RUNNED);
+			synchronized (registry.pendingStates) {
+				registry.pendingStates.clear();
+			}
+		}
+		stopClient();
+		pushClient = new PushClient(this.context , this);
+		ServiceRegistry clientRegistry = AoiHub.registry;
+		PushClient client = pushClient;
+		synchronized (clientRegistry.listeners) {
+			clientRegistry.listeners.add(client);
+		}
+		AoiHub.registry.notifyStatus(AoeStatus.AOE_SERVICE_RUNNED);
+	}
+	
+	private synchronized void stopClient() {
+		if(pushClient != null){
+			ServiceRegistry registry = AoiHub.registry;
+			PushClient client = pushClient;
+			synchronized (registry.listeners) {
+				registry.listeners.remove(client);
+			}
+			this.pushClient = null;
+		}
+	}
+	
+	public final synchronized void startDnsClient(){
+		closeDnsClient();
+		String aoiGwDnsServerIp = AoiPushSetting.readDnsIp(this.context);
+		if (aoiGwDnsServerIp == null) {
+	      switch(ServerEnvMap.switchMap()[AoiEnvironment.current.ordinal()]) {
+	      case 1: 
+	        aoiGwDnsServerIp = "203.0.113.10";
+	        break;
+	      case 2: 
+	        aoiGwDnsServerIp = "test.push.example";
+	        break;
+	      case 3:
+	        aoiGwDnsServerIp = "push.example";
+	        break;
+	      case 4:
+	        aoiGwDnsServerIp = "dns.push.example";
+	        break;
+	      case 5:
+	        aoiGwDnsServerIp = "192.168.6.187";
+	        break;
+	      default:
+	    	  aoiGwDnsServerIp = "203.0.113.10";
+	       }
+   }
+		int aoiGwDnsServerPort = 0;
+		String port = AoiPushSetting.readDnsPort(this.context);
+		if(port == null){
+			switch(ServerEnvMap.switchMap()[AoiEnvironment.current.ordinal()]) {
+		      case 1: 
+		    	  aoiGwDnsServerPort = AoiPorts.defaultPort;
+		        break;
+		      case 2: 
+		    	  aoiGwDnsServerPort = AoiPorts.testPort;
+		        break;
+		      case 3:
+		    	  aoiGwDnsServerPort = AoiPorts.onlinePort;
+		        break;
+		      case 4:
+		    	  aoiGwDnsServerPort = AoiPorts.dnsPort;
+		        break;
+		      case 5:
+		    	  aoiGwDnsServerPort = AoiPorts.localPort;
+		        break;
+		      default:
+		    	  aoiGwDnsServerPort = AoiPorts.defaultPort;
+		       }
+		}else{
+			aoiGwDnsServerPort = Integer.valueOf(port);
+		}
+		Log.showTestInfo("AoeService", "DNS IP is:" + aoiGwDnsServerIp);	
+		Log.showTestInfo("AoeService", "DNS Port is:" + port);
+		dnsClient = new AoiGwInfoGetter(new ConnectionParams(), this.context);
+		dnsClient.connect(aoiGwDnsServerIp, aoiGwDnsServerPort);
+	}
+	
+	public final synchronized void pauseDnsClient(){		
+		if(dnsClient != null){
+			dnsClient.pause();
+		}
+	}
+	
+	public final synchronized void closeDnsClient(){
+		if(dnsClient != null){
+			dnsClient.close();
+		}
+	}
+	
+	public final synchronized void startPassKeyGetter(){
+		closePassKeyGetter();
+		AoiGwInfo aoiGwInfo = AoiPushSetting.readAoiGwInfo(this.context);
+		String aoiGwIp = aoiGwInfo.ip;
+		String port = aoiGwInfo.sslPort;
+		int aoiGwPort = Integer.valueOf(port);
+		Log.showTestInfo("AoeService", "SSLPort ip is:" + aoiGwIp);	
+		Log.showTestInfo("AoeService", "SSLPort port is:" + aoiGwPort);
+		passKeyGetter = new PassKeyGetter(new ConnectionParams(), this.context);
+		passKeyGetter.connect(aoiGwIp, aoiGwPort);
+	}
+	
+	public final synchronized void closePassKeyGetter(){
+		if(passKeyGetter != null){
+			passKeyGetter.close();
+			passKeyGetter = null;
+			Log.showTestInfo("AoeService", "close pass key getter");
+		}
+	}
+	
+	public final synchronized void startLongIpPush(){	
+		closeLongIpPush();
+		AoiGwInfo aoiGwInfo = AoiPushSetting.readAoiGwInfo(this.context);
+	    	String aoiGwIp = aoiGwInfo.ip;
+	    	String port = aoiGwInfo.port;
+	    	int aoiGwPort = Integer.valueOf(port);
+		try {
+			Log.w("AoeService", "start Thread LongIPPush the InetAddress ip is:" + InetAddress.getByName(aoiGwIp));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Log.w("AoeService", "start Thread LongIPPush the ip is:" + aoiGwIp);
+		Log.w("AoeService", "start Thread LongIPPush the port is:" + aoiGwPort);
+		longIpClient = new AoiGwConnection(new ConnectionParams(), this.context);
+		longIpClient.connect(aoiGwIp, aoiGwPort);
+	}
+	
+	public final synchronized void closeLongIpPush(){
+		if(longIpClient != null){
+			longIpClient.close();
+		}
+	}
+	
+	public final synchronized void startKeepAlive(){
+		stopKeepAlive();
+		keepAliveThread = new UpMsgSenderThread(longIpClient);
+		keepAliveThread.start();
+	}
+	
+	/**
+	 * Stop the upstream sender thread
+	 */
+	private synchronized void stopKeepAlive() {
+		if (keepAliveThread != null) {
+			keepAliveThread.cancel();
+		}
+	}
+	
+	
+
+	/**
+	 * Stop the client and any created threads.
+	 */
+	private synchronized void stopAll() {
+		// Stop the push client
+		stopClient();	
+		resetState();	
+		if(smsMonitor != null ){
+			smsMonitor.stop();
+		}
+		if (heartbeat != null){
+			heartbeat.stop();
+		}
+		
+	}
+	
+	public static void dispatchMessage(AoeService localService, PushMessage pushMessage)  {
+		localService.dispatchMessage(pushMessage);
+	}
+
+	private synchronized void dispatchMessage(PushMessage pushMessage) {
+		if(AoiHub.sendQueue.isFull()){			
+			try {
+				AoiMessageHelper.notifyApp(this.context, pushMessage.getAppId(), "MSG_UP_FULL", pushMessage.getPackageName(), null);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}else{
+			if("reg".equals(pushMessage.getType())){
+				if(AoiHub.sendQueue.contains(pushMessage.getAppId())
+						|| AoiHub.regQueue.contains(pushMessage.getAppId())){
+					return;
+				}
+				PushRegistration pushRegistration = AoiMessageHelper.getRegistrationStore(context).find(pushMessage.getAppId());
+				if(pushRegistration != null && pushRegistration.getContent() != null && !pushRegistration.getContent().equals("")){
+					try {
+						AoiMessageHelper.notifyApp(context, pushRegistration.getAppId(), "reg", pushRegistration.getContent(), pushRegistration.getToken());	
+						TaskStore.getInstance(context).markDelivered(pushRegistration.getAppId());
+					} catch (RemoteException e) {
+						AoiMessageHelper.broadcastToApp(this.context, pushRegistration.getAppId(), "reg", pushRegistration.getContent().getBytes(), null, null, null, pushRegistration.getToken());
+						e.printStackTrace();
+					}
+					List pendingTaskList = TaskStore.getInstance(context).getTasks(pushMessage.getAppId());
+					if(pendingTaskList.size() > 0){
+						Iterator iter = pendingTaskList.iterator();
+						while (iter.hasNext()){
+							PendingTask pendingTask = (PendingTask) iter.next();
+							if("notiResp".equals(pendingTask.getType())){
+								try {
+									 AoiMessageHelper.notifyResponse(context, pushRegistration.getAppId(), Integer.parseInt(pendingTask.getNotifyId()), pendingTask.getMessageId(),"notiResp", pendingTask.getContent(), pendingTask.getExtra(), pendingTask.getToken());
+									 TaskStore.getInstance(context).deleteTask(pendingTask.getTaskId());
+								} catch (RemoteException e) {
+									AoiMessageHelper.broadcastResponse(this.context, pushRegistration.getAppId(), "notiResp", pendingTask.getContent(), pendingTask.getMessageId(), pendingTask.getNotifyId(), pendingTask.getExtra(), pendingTask.getToken());
+									e.printStackTrace();
+								}
+							}
+						}
+					}
+					return;
+				}
+			}
+			if(!AoiMessageHelper.isNetworkAvailable(context)){			
+				try {
+					AoiMessageHelper.notifyApp(context, pushMessage.getAppId(), "NO_NETWORK", pushMessage.getPackageName(), null);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}else{
+
+				if ((this.sessionOpen||AoeService.networkDown) || !rejectIfPostFailed(pushMessage)) {
+					SocketState socketState = AoiHub.registry.getConnection().getSocketState();
+					if ((socketState == SocketState.AOE_SOCK_DISCONNECTED) && "post".equals(pushMessage.getType())) {
+						pushClient.connect();
+					}
+					messageSeq = messageSeq+1;
+					pushMessage.setSeq(String.valueOf(messageSeq));
+					OutgoingMessage outMessage = new OutgoingMessage();
+					outMessage.messageId = pushMessage.getMessageId();
+					outMessage.seq = pushMessage.getSeq();					
+					outMessage.message = pushMessage;
+					outMessage.data = messagePackager.build(pushMessage, this.context);
+					AoiHub.sendQueue.add(outMessage);
+				}
+			}
+		}
+	}
+	
+	private boolean rejectIfPostFailed(PushMessage pushMessage) {
+		AoiGwInfo aoiGwInfo = AoiPushSetting.readAoiGwInfo(context);
+		boolean result = false;
+		String ip = aoiGwInfo.ip;
+		String port = aoiGwInfo.port;
+		
+		if((ip == null || port == null || AoiPushSetting.readAoiGwPasskey(context)==null) && "post".equals(pushMessage.getType())){
+			try {
+				AoiMessageHelper.notifyApp(context, pushMessage.getAppId(),"POSTFAILD", pushMessage.getPackageName(), null);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			result = true;
+		}
+		
+		return result;
+	}
+	
+	@Override
+	public final void onKeepAliveStart(){
+		startKeepAlive();
+	}
+	
+	@Override
+	public final void onConnectionPause(){
+		if(longIpClient != null){
+			 longIpClient.pause();
+		}
+
+	}
+	
+	@Override
+	public final void onReset(){
+		ServiceRegistry localb = AoiHub.registry;
+		synchronized (localb.listeners) {
+			localb.listeners.clear();
+		}
+		if (this.pushClient != null) {
+    		this.pushClient = null;
+    	}
+    	if (this.dnsClient != null) {
+    		this.dnsClient.close();
+    		this.dnsClient=null;
+    	}
+    	if (this.passKeyGetter != null) {
+    		this.passKeyGetter.close();
+    		this.passKeyGetter=null;
+    	}
+    	if (this.longIpClient != null) {
+    		this.longIpClient.close();
+    		this.longIpClient=null;
+    	}
+    	if (this.keepAliveThread != null) {
+    		this.keepAliveThread.cancel();
+    		this.keepAliveThread=null;
+    	}
+    	this.startClient();
+		if(AoiMessageHelper.isNetworkAvailable(context)){
+			AoiHub.registry.notifyStatus(AoeStatus.NETWORK_AVAILABLE);
+		}else{
+			AoiHub.registry.notifyStatus(AoeStatus.NETWORK_NOT_AVAILABLE);
+		}
+	}
+
+	public static void setSmsMonitor(AoeService aoeService, SmsMonitor smsMonitor) {
+		aoeService.smsMonitor = smsMonitor;	
+	}
+	
+	public static SmsMonitor getSmsMonitor(AoeService aoeService) {
+		return aoeService.smsMonitor;	
+	}
+	public static PushClient getPushClient(AoeService aoeService) {
+		return aoeService.pushClient;
+	}
+
+	public static void setHeartbeat(AoeService aoeService, Heartbeat smsver) {
+		aoeService.heartbeat = smsver;
+	}
+	
+	public static Heartbeat getHeartbeat(AoeService aoeService) {
+		return aoeService.heartbeat;
+	}
+	
+	public static AoiGwConnection getLongIpClient(AoeService aoeService) {
+		return aoeService.longIpClient;
+	}
+	
+	public static Context getContext(AoeService aoeService) {
+		return aoeService.context;
+	}
+	
+	public static void placeholder(AoeService aoeService) {
+	}
+	
+}
