@@ -1,0 +1,5 @@
+package com.synolor.gegw.aoi.protocol;
+
+public enum UserType {
+	NoneNumber, Mobile
+}
