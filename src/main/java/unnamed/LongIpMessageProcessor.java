@@ -196,7 +196,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 			PushManager.waitQueue.removeByType("reg");
 			this.connection.close();
 			AoiPushSetting.delete(this.connection.getContext());
-			PushManager.stateMachine.setState(AoiState.AOI_DNS_REG_TIMEOUT);
+			PushManager.stateMachine.notifyStatus(AoeStatus.AOI_DNS_REG_TIMEOUT);
 		} else if(rsp.getStatusCode() == StatusCode._200){
 				String token = rsp.getToken();
 				// 每次成功注册，刷新设置心跳时间
@@ -207,8 +207,8 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 					AoiPushSetting.updateHeartBeatTime(0,this.connection.getContext());
 				}
 				// REG成功后微状态修改
-				if (PushManager.stateMachine.getStatus().getState() == AoiState.AOI_GW_REGING) {
-					PushManager.stateMachine.setState(AoiState.AOI_GW_DATA_CONNECTION_OPEN);
+				if (PushManager.stateMachine.statusMonitor.getState() == AoeStatus.AOI_GW_REGING) {
+					PushManager.stateMachine.notifyStatus(AoeStatus.AOI_GW_DATA_CONNECTION_OPEN);
 				}
 				if(token != null && !token.equals("")) {
 					// 解析收到的token串
@@ -303,7 +303,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 					String dnsContent = "ZCAOI:LID="+AoiPushSetting.readLid(this.connection.getContext())+";IMSI="+AoiUtil.getImsi(this.connection.getContext());
 					String dnsSMS = AoiPushSetting.readDnsSMS(context);
 					if(dnsSMS == null){
-						switch (AoiConfig.environment) {
+						switch (AoiEnvironment.current) {
 						default:
 							dnsSMS = "10658084";
 							break;

@@ -8,6 +8,10 @@ final class UpdateThread extends Thread {
 
 	/** Update类的对象 */
 	private Update update;
+
+	UpdateThread(Update update) {
+		this.update = update;
+	}
 	
 	/**
 	 * 重写run方法,执行更新

@@ -26,8 +26,7 @@ import java.util.Random;
 import unnamed.AoeServiceHandler;
 import unnamed.AoiGwConnection;
 import unnamed.AoiGwInfoGetter;
-import unnamed.AoiHub;
-import unnamed.AoiMessageHelper;
+import unnamed.AoiUtil;
 import unnamed.AoiEnvironment;
 import unnamed.AoiPorts;
 import unnamed.AoiGwInfo;
@@ -35,13 +34,14 @@ import unnamed.AoeStatus;
 import unnamed.ConnectivityReceiver;
 import unnamed.InitTask;
 import unnamed.MessengerHandler;
-import unnamed.OutgoingMessage;
 import unnamed.PassKeyGetter;
 import unnamed.PendingTask;
 import unnamed.PushClient;
-import unnamed.PushMessage;
 import unnamed.PushMessageBuilder;
-import unnamed.PushRegistration;
+import unnamed.PushManager;
+import unnamed.PushMsgInfo;
+import unnamed.PushTask;
+import unnamed.RegisterInfo;
 import unnamed.ConnectionParams;
 import unnamed.ServerEnvMap;
 import unnamed.ServiceRegistry;
@@ -176,9 +176,9 @@ public class AoeService extends Service implements WatchDogListener {
 				String localstrAction2 = "packageAdd".equals(localstrAction) ? "reg" : "uninstallApp";
 				String appId = paramIntent.getStringExtra("appId");
 				String packageName = paramIntent.getStringExtra("packageName");
-				String timestamp = AoiMessageHelper.getTimestamp();
-				PushMessage msg = new PushMessage();
-					msg.setAppId(appId);
+				String timestamp = AoiUtil.getTimestamp();
+				PushTask msg = new PushTask();
+					msg.setAppid(appId);
 					msg.setType(localstrAction2);
 				    msg.setPackageName(packageName);
 				    msg.setTimestamp(timestamp);
@@ -229,7 +229,7 @@ public class AoeService extends Service implements WatchDogListener {
 	  }
 	
 	public final void startClient(){
-		ServiceRegistry registry = AoiHub.registry;
+		ServiceRegistry registry = PushManager.stateMachine;
 		synchronized (registry.statusMonitor) {
 			registry.cancelTimers();
 			registry.clearQueues();
@@ -240,17 +240,17 @@ public class AoeService extends Service implements WatchDogListener {
 		}
 		stopClient();
 		pushClient = new PushClient(this.context , this);
-		ServiceRegistry clientRegistry = AoiHub.registry;
+		ServiceRegistry clientRegistry = PushManager.stateMachine;
 		PushClient client = pushClient;
 		synchronized (clientRegistry.listeners) {
 			clientRegistry.listeners.add(client);
 		}
-		AoiHub.registry.notifyStatus(AoeStatus.AOE_SERVICE_RUNNED);
+		PushManager.stateMachine.notifyStatus(AoeStatus.AOE_SERVICE_RUNNED);
 	}
 	
 	private synchronized void stopClient() {
 		if(pushClient != null){
-			ServiceRegistry registry = AoiHub.registry;
+			ServiceRegistry registry = PushManager.stateMachine;
 			PushClient client = pushClient;
 			synchronized (registry.listeners) {
 				registry.listeners.remove(client);
@@ -402,43 +402,43 @@ public class AoeService extends Service implements WatchDogListener {
 		
 	}
 	
-	public static void dispatchMessage(AoeService localService, PushMessage pushMessage)  {
+	public static void dispatchMessage(AoeService localService, PushTask pushMessage)  {
 		localService.dispatchMessage(pushMessage);
 	}
 
-	private synchronized void dispatchMessage(PushMessage pushMessage) {
-		if(AoiHub.sendQueue.isFull()){			
+	private synchronized void dispatchMessage(PushTask pushMessage) {
+		if(PushManager.sendQueue.isFull()){			
 			try {
-				AoiMessageHelper.notifyApp(this.context, pushMessage.getAppId(), "MSG_UP_FULL", pushMessage.getPackageName(), null);
+				AoiUtil.callbackReg(this.context, pushMessage.getPackageName(), "MSG_UP_FULL", null, pushMessage.getAppid());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
 			if("reg".equals(pushMessage.getType())){
-				if(AoiHub.sendQueue.contains(pushMessage.getAppId())
-						|| AoiHub.regQueue.contains(pushMessage.getAppId())){
+				if(PushManager.sendQueue.contains(pushMessage.getAppid())
+						|| PushManager.waitQueue.contains(pushMessage.getAppid())){
 					return;
 				}
-				PushRegistration pushRegistration = AoiMessageHelper.getRegistrationStore(context).find(pushMessage.getAppId());
-				if(pushRegistration != null && pushRegistration.getContent() != null && !pushRegistration.getContent().equals("")){
+				RegisterInfo pushRegistration = AoiUtil.getRegisterDb(context).query(pushMessage.getAppid());
+				if(pushRegistration != null && pushRegistration.getToken() != null && !pushRegistration.getToken().equals("")){
 					try {
-						AoiMessageHelper.notifyApp(context, pushRegistration.getAppId(), "reg", pushRegistration.getContent(), pushRegistration.getToken());	
-						TaskStore.getInstance(context).markDelivered(pushRegistration.getAppId());
+						AoiUtil.callbackReg(context, pushRegistration.getPackageName(), "reg", pushRegistration.getToken(), pushRegistration.getAppid());	
+						TaskStore.getInstance(context).markDelivered(pushRegistration.getPackageName());
 					} catch (RemoteException e) {
-						AoiMessageHelper.broadcastToApp(this.context, pushRegistration.getAppId(), "reg", pushRegistration.getContent().getBytes(), null, null, null, pushRegistration.getToken());
+						AoiUtil.saveCallback(this.context, pushRegistration.getPackageName(), "reg", pushRegistration.getToken().getBytes(), null, null, null, pushRegistration.getAppid());
 						e.printStackTrace();
 					}
-					List pendingTaskList = TaskStore.getInstance(context).getTasks(pushMessage.getAppId());
+					List pendingTaskList = TaskStore.getInstance(context).getTasks(pushMessage.getAppid());
 					if(pendingTaskList.size() > 0){
 						Iterator iter = pendingTaskList.iterator();
 						while (iter.hasNext()){
 							PendingTask pendingTask = (PendingTask) iter.next();
 							if("notiResp".equals(pendingTask.getType())){
 								try {
-									 AoiMessageHelper.notifyResponse(context, pushRegistration.getAppId(), Integer.parseInt(pendingTask.getNotifyId()), pendingTask.getMessageId(),"notiResp", pendingTask.getContent(), pendingTask.getExtra(), pendingTask.getToken());
+									 AoiUtil.callbackNoti(context, pushRegistration.getPackageName(), Integer.parseInt(pendingTask.getPushType()), pendingTask.getPushProperty(),"notiResp", pendingTask.getData(), pendingTask.getMsgId(), pendingTask.getAppid());
 									 TaskStore.getInstance(context).deleteTask(pendingTask.getTaskId());
 								} catch (RemoteException e) {
-									AoiMessageHelper.broadcastResponse(this.context, pushRegistration.getAppId(), "notiResp", pendingTask.getContent(), pendingTask.getMessageId(), pendingTask.getNotifyId(), pendingTask.getExtra(), pendingTask.getToken());
+									AoiUtil.saveCallback(this.context, pushRegistration.getPackageName(), "notiResp", pendingTask.getData(), pendingTask.getPushProperty(), pendingTask.getPushType(), pendingTask.getMsgId(), pendingTask.getAppid());
 									e.printStackTrace();
 								}
 							}
@@ -447,33 +447,33 @@ public class AoeService extends Service implements WatchDogListener {
 					return;
 				}
 			}
-			if(!AoiMessageHelper.isNetworkAvailable(context)){			
+			if(!AoiUtil.isNetworkAvailable(context)){			
 				try {
-					AoiMessageHelper.notifyApp(context, pushMessage.getAppId(), "NO_NETWORK", pushMessage.getPackageName(), null);
+					AoiUtil.callbackReg(context, pushMessage.getPackageName(), "NO_NETWORK", null, pushMessage.getAppid());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			}else{
 
 				if ((this.sessionOpen||AoeService.networkDown) || !rejectIfPostFailed(pushMessage)) {
-					SocketState socketState = AoiHub.registry.getConnection().getSocketState();
+					SocketState socketState = PushManager.stateMachine.getConnection().getSocketState();
 					if ((socketState == SocketState.AOE_SOCK_DISCONNECTED) && "post".equals(pushMessage.getType())) {
 						pushClient.connect();
 					}
 					messageSeq = messageSeq+1;
-					pushMessage.setSeq(String.valueOf(messageSeq));
-					OutgoingMessage outMessage = new OutgoingMessage();
-					outMessage.messageId = pushMessage.getMessageId();
-					outMessage.seq = pushMessage.getSeq();					
-					outMessage.message = pushMessage;
-					outMessage.data = messagePackager.build(pushMessage, this.context);
-					AoiHub.sendQueue.add(outMessage);
+					pushMessage.setMseq(String.valueOf(messageSeq));
+					PushMsgInfo outMessage = new PushMsgInfo();
+					outMessage.messageId = pushMessage.getMsgId();
+					outMessage.mseq = pushMessage.getMseq();					
+					outMessage.task = pushMessage;
+					outMessage.message = messagePackager.buildMessage(pushMessage, this.context);
+					PushManager.sendQueue.add(outMessage);
 				}
 			}
 		}
 	}
 	
-	private boolean rejectIfPostFailed(PushMessage pushMessage) {
+	private boolean rejectIfPostFailed(PushTask pushMessage) {
 		AoiGwInfo aoiGwInfo = AoiPushSetting.readAoiGwInfo(context);
 		boolean result = false;
 		String ip = aoiGwInfo.ip;
@@ -481,7 +481,7 @@ public class AoeService extends Service implements WatchDogListener {
 		
 		if((ip == null || port == null || AoiPushSetting.readAoiGwPasskey(context)==null) && "post".equals(pushMessage.getType())){
 			try {
-				AoiMessageHelper.notifyApp(context, pushMessage.getAppId(),"POSTFAILD", pushMessage.getPackageName(), null);
+				AoiUtil.callbackReg(context, pushMessage.getPackageName(),"POSTFAILD", null, pushMessage.getAppid());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -506,7 +506,7 @@ public class AoeService extends Service implements WatchDogListener {
 	
 	@Override
 	public final void onReset(){
-		ServiceRegistry localb = AoiHub.registry;
+		ServiceRegistry localb = PushManager.stateMachine;
 		synchronized (localb.listeners) {
 			localb.listeners.clear();
 		}
@@ -530,10 +530,10 @@ public class AoeService extends Service implements WatchDogListener {
     		this.keepAliveThread=null;
     	}
     	this.startClient();
-		if(AoiMessageHelper.isNetworkAvailable(context)){
-			AoiHub.registry.notifyStatus(AoeStatus.NETWORK_AVAILABLE);
+		if(AoiUtil.isNetworkAvailable(context)){
+			PushManager.stateMachine.notifyStatus(AoeStatus.NETWORK_AVAILABLE);
 		}else{
-			AoiHub.registry.notifyStatus(AoeStatus.NETWORK_NOT_AVAILABLE);
+			PushManager.stateMachine.notifyStatus(AoeStatus.NETWORK_NOT_AVAILABLE);
 		}
 	}
 
