@@ -79,7 +79,6 @@ public abstract class AoiConnection implements Runnable {
 		} catch (Exception e) {
 			Log.showTestInfo(getClass().getSimpleName(), ip + ":" + port + " " + e);
 		} finally {
-			socketState = SocketState.AOE_SOCK_DISCONNECTED;
 			closeSocket();
 		}
 	}
@@ -142,6 +141,7 @@ public abstract class AoiConnection implements Runnable {
 	}
 
 	public void closeSocket() {
+		socketState = SocketState.AOE_SOCK_DISCONNECTED;
 		try {
 			socket.close();
 		} catch (Exception e) {

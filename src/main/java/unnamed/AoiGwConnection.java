@@ -8,7 +8,8 @@ import java.util.Set;
 
 /**
  * The long connection to the gateway. Once open it sends a REG for each app (the queued ones, and
- * each known app not among them); LongIpMessageProcessor handles what comes back.
+ * each known app not among them); LongIpMessageProcessor handles what comes back. With no app to
+ * register, it is open for the sender at once.
  */
 public final class AoiGwConnection extends AoiConnection {
 
@@ -49,6 +50,10 @@ public final class AoiGwConnection extends AoiConnection {
 		for (PushMsgInfo info : regs) {
 			info.message = new PushMessageBuilder().buildMessage(info.task, getContext());
 			sendTask(info);
+		}
+		if (regs.isEmpty()) {
+			// No app to register: the connection is open for the apps that come later.
+			PushManager.stateMachine.notifyStatus(AoeStatus.AOI_GW_DATA_CONNECTION_OPEN);
 		}
 	}
 

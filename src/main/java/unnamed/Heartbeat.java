@@ -23,13 +23,6 @@ public final class Heartbeat implements Runnable {
 	@Override
 	public void run() {
 		TimerManager timers = TimerManager.getInstance(connection.getContext());
-		HB hb = new HB();
-		hb.setMSEQ(++mseq);
-		try {
-			connection.send(hb);
-		} catch (ConnectionException e) {
-			Log.showTestInfo("Heartbeat", "send failed: " + e);
-		}
 		timers.startTimer("heart", HEART_TIMEOUT, new Runnable() {
 			@Override
 			public void run() {
@@ -38,6 +31,13 @@ public final class Heartbeat implements Runnable {
 				PushManager.stateMachine.notifyStatus(AoeStatus.NETWORK_AVAILABLE);
 			}
 		});
+		HB hb = new HB();
+		hb.setMSEQ(++mseq);
+		try {
+			connection.send(hb);
+		} catch (ConnectionException e) {
+			Log.showTestInfo("Heartbeat", "send failed: " + e);
+		}
 		int interval = AoiPushSetting.readHeartBeatTime(connection.getContext());
 		timers.startTimer("beat", 1000L * (interval > 0 ? interval : DEFAULT_INTERVAL), this);
 	}

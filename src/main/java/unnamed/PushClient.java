@@ -40,9 +40,10 @@ public final class PushClient {
 		}
 	}
 
-	/** Starts the step that the settings call for, when there is a network. */
+	/** Starts the step that the settings call for, when there is a network and no long connection. */
 	public void connect() {
-		if (!AoiUtil.isNetworkAvailable(context)) {
+		if (!AoiUtil.isNetworkAvailable(context)
+				|| PushManager.stateMachine.getConnection().getSocketState() == SocketState.AOE_SOCK_CONNECTED) {
 			return;
 		}
 		if (AoiPushSetting.readAoiGwInfo(context).ip == null) {

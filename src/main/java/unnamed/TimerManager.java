@@ -15,7 +15,7 @@ import java.util.Map;
 final class TimerManager {
 
 	private static TimerManager instance;
-	private final Map<String, Timer> timers = new HashMap<String, Timer>();
+	final Map<String, Timer> timers = new HashMap<String, Timer>();
 	private final Handler handler;
 
 	private TimerManager() {
@@ -57,9 +57,9 @@ final class TimerManager {
 		}
 	}
 
-	private static final class Timer implements Runnable {
+	static final class Timer implements Runnable {
 		private final Runnable task;
-		private volatile TimerState state = TimerState.TimerRunning;
+		volatile TimerState state = TimerState.TimerRunning;
 
 		Timer(Runnable task) {
 			this.task = task;

@@ -392,6 +392,7 @@ public class AoeService extends Service implements WatchDogListener {
 	private synchronized void stopAll() {
 		// Stop the push client
 		stopClient();	
+		stopKeepAlive();
 		resetState();	
 		if(smsMonitor != null ){
 			smsMonitor.stop();

@@ -28,11 +28,11 @@ public abstract class NotiPostBase extends AoiMessage {
 		set("Content-Encoding", encoding);
 	}
 
-	/** A message with no destination app fails. */
+	/** A message with no destination app fails: 191, unknown destination. */
 	@Override
 	public void validate() throws ValidationException {
 		if (getDstAppid() == null || getDstAppid().length() == 0) {
-			throw new ValidationException(StatusCode._400);
+			throw new ValidationException(StatusCode._191);
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class ParserTest {
 			new POST().validate();
 			fail();
 		} catch (ValidationException e) {
-			assertEquals(StatusCode._400, e.getStatusCode());
+			assertEquals(StatusCode._191, e.getStatusCode());
 		}
 	}
 }
