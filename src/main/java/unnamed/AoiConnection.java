@@ -87,7 +87,7 @@ public abstract class AoiConnection implements Runnable {
 		while (true) {
 			try {
 				return parser.getMessage();
-			} catch (unnamed.MessageParseException e) {
+			} catch (MessageParseException e) {
 				RSP rsp = ((AoiMessage) e.getAoiMessage()).toResponse();
 				rsp.setStatusCode(e.getStatusCode());
 				send(rsp);
