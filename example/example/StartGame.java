@@ -71,6 +71,14 @@ public class StartGame {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
 	}
 
+	private static String businessLog() {
+		try {
+			return new String(Files.readAllBytes(Paths.get(BusinessReceiver.LOG_FILE_PATH)));
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
@@ -86,7 +94,8 @@ public class StartGame {
 		started.gateway.send(noti);
 		waitFor(() -> logged("PopStar", "onNotifyData"));
 		started.game.pause().stop().destroy();
-		System.out.println("business log: " + new String(Files.readAllBytes(Paths.get(BusinessReceiver.LOG_FILE_PATH))));
+		waitFor(() -> businessLog().contains("|02|"));
+		System.out.println("business log: " + businessLog());
 		started.service.destroy();
 		started.gateway.close();
 	}
