@@ -96,7 +96,7 @@ public class StartGame {
 		started.game.pause().stop().destroy();
 		waitFor(() -> businessLog().contains("|02|"));
 		System.out.println("business log: " + businessLog());
-		started.service.destroy();
 		started.gateway.close();
+		started.service.destroy();
 	}
 }

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,6 +39,7 @@ public final class GatewayStandIn {
 	private final ServerSocket dns = listen();
 	private final ServerSocket ssl = listen();
 	private final ServerSocket gateway = listen();
+	private final List<Socket> clients = new ArrayList<Socket>();
 	private volatile Socket client;
 
 	public GatewayStandIn() throws IOException {
@@ -58,6 +61,12 @@ public final class GatewayStandIn {
 			try {
 				while (true) {
 					Socket socket = server.accept();
+					synchronized (clients) {
+						if (server.isClosed()) {
+							socket.close();
+						}
+						clients.add(socket);
+					}
 					if (server == gateway) {
 						client = socket;
 						gatewayConnections.incrementAndGet();
@@ -130,11 +139,13 @@ public final class GatewayStandIn {
 	}
 
 	public void close() throws IOException {
-		dns.close();
-		ssl.close();
-		gateway.close();
-		if (client != null) {
-			client.close();
+		synchronized (clients) {
+			dns.close();
+			ssl.close();
+			gateway.close();
+			for (Socket socket : clients) {
+				socket.close();
+			}
 		}
 	}
 }

@@ -48,6 +48,7 @@ public abstract class AoiConnection implements Runnable {
 	public void connect(String ip, int port) {
 		this.ip = ip;
 		this.port = port;
+		socket = new Socket(); // made now, so that a close() before the thread runs ends it
 		new Thread(this, getClass().getSimpleName()).start();
 	}
 
@@ -57,8 +58,7 @@ public abstract class AoiConnection implements Runnable {
 
 	@Override
 	public void run() {
-		Socket s = new Socket();
-		socket = s;
+		Socket s = socket;
 		ByteBufferedMessageParser parser = new ByteBufferedMessageParser();
 		try {
 			s.connect(new InetSocketAddress(ip, port), params.connectTimeout);

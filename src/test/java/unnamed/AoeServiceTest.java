@@ -61,10 +61,10 @@ public class AoeServiceTest {
 
 	@After
 	public void tearDown() throws Exception {
+		gateway.close();
 		if (controller != null) {
 			controller.destroy();
 		}
-		gateway.close();
 	}
 
 	private void start() {

@@ -55,8 +55,8 @@ public class StickTest {
 	@After
 	public void tearDown() throws Exception {
 		if (started != null) {
-			started.service.destroy();
 			started.gateway.close();
+			started.service.destroy();
 		}
 		Purchase.setOrderAnswer(Purchase.NOT_PAID);
 	}
