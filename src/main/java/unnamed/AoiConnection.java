@@ -52,8 +52,16 @@ public abstract class AoiConnection implements Runnable {
 		new Thread(this, getClass().getSimpleName()).start();
 	}
 
-	/** Sent once the socket is open. */
+	/**
+	 * Once the socket is open: the REG that asks the DNS server for the gateway, or the gateway for
+	 * its pass key.
+	 */
 	protected void onConnected() throws ConnectionException {
+		REG reg = RegFactory.getClientToAoiGateway(AoiPushSetting.readLid(context), null,
+				UserAgent.getUAfromString(PushMessageBuilder.getUserAgent(context)));
+		reg.setACCEPTED("");
+		reg.setMSEQ(0);
+		send(reg);
 	}
 
 	@Override
@@ -106,15 +114,6 @@ public abstract class AoiConnection implements Runnable {
 		} catch (Exception e) {
 			throw new ConnectionException(e);
 		}
-	}
-
-	/** The REG that asks the DNS server for the gateway, or the gateway for its pass key. */
-	protected REG probe() {
-		REG reg = RegFactory.getClientToAoiGateway(AoiPushSetting.readLid(context), null,
-				UserAgent.getUAfromString(PushMessageBuilder.getUserAgent(context)));
-		reg.setACCEPTED("");
-		reg.setMSEQ(0);
-		return reg;
 	}
 
 	/** Drops the socket; connect() opens a new one. */

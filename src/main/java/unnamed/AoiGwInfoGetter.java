@@ -18,11 +18,6 @@ public final class AoiGwInfoGetter extends AoiConnection implements MessageProce
 	}
 
 	@Override
-	protected void onConnected() throws ConnectionException {
-		send(probe());
-	}
-
-	@Override
 	public IAoiMessage process(IAoiMessage message) {
 		if (message instanceof RSP && ((RSP) message).getStatusCode() == StatusCode._200) {
 			RSP rsp = (RSP) message;

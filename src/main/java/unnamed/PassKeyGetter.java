@@ -18,11 +18,6 @@ public final class PassKeyGetter extends AoiConnection implements MessageProcess
 	}
 
 	@Override
-	protected void onConnected() throws ConnectionException {
-		send(probe());
-	}
-
-	@Override
 	public IAoiMessage process(IAoiMessage message) {
 		if (message instanceof RSP && ((RSP) message).getStatusCode() == StatusCode._200) {
 			AoiPushSetting.updateAoiGwPasskey(((RSP) message).get("Passkey"), getContext());
