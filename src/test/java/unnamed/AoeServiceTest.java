@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static example.StartGame.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,7 +24,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,26 +67,14 @@ public class AoeServiceTest {
 		}
 	}
 
-	private void start() {
+	private void start() throws InterruptedException {
 		controller = Robolectric.buildService(AoeService.class).create();
 		service = controller.get();
 		waitFor(() -> !PushManager.stateMachine.listeners.isEmpty());
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean();) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** The next reply with this what. */
-	private Bundle reply(int what) {
+	private Bundle reply(int what) throws InterruptedException {
 		Message[] found = new Message[1];
 		waitFor(() -> {
 			for (Message m : replies) {
