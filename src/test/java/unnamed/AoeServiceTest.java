@@ -23,7 +23,6 @@ import com.synolor.gegw.aoi.protocol.*;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,13 +89,9 @@ public class AoeServiceTest {
 
 	/** The next message of this type that the gateway received. */
 	private <T extends IAoiMessage> T received(Class<T> type) throws InterruptedException {
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			IAoiMessage message = gateway.received.poll(20, TimeUnit.MILLISECONDS);
-			if (type.isInstance(message)) {
-				return type.cast(message);
-			}
-		}
+		IAoiMessage[] message = new IAoiMessage[1];
+		waitFor(() -> type.isInstance(message[0] = gateway.received.poll()));
+		return type.cast(message[0]);
 	}
 
 	private void bind(String appid, String pkg) throws Exception {
