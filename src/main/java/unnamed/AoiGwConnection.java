@@ -57,10 +57,19 @@ public final class AoiGwConnection extends AoiConnection {
 		}
 	}
 
-	/** Sends a queued message; it waits in waitQueue for its RSP. */
+	/**
+	 * Sends a queued message; it waits in waitQueue for its RSP. One this connection can no longer
+	 * send goes back to the front of sendQueue, for the next connection's sender.
+	 */
 	void sendTask(PushMsgInfo info) throws ConnectionException {
 		PushManager.waitQueue.add(info);
-		send(info.message);
+		try {
+			send(info.message);
+		} catch (ConnectionException e) {
+			PushManager.waitQueue.remove(info);
+			PushManager.sendQueue.putBack(info);
+			throw e;
+		}
 	}
 
 	Heartbeat startHeartBeat() {

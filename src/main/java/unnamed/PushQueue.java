@@ -51,6 +51,16 @@ public final class PushQueue {
 		entries.removeIf(info -> info.mseq.equals(mseq));
 	}
 
+	synchronized void remove(PushMsgInfo info) {
+		entries.remove(info);
+	}
+
+	/** Puts an entry that could not be sent back at the front. */
+	synchronized void putBack(PushMsgInfo info) {
+		entries.addFirst(info);
+		notifyAll();
+	}
+
 	public synchronized void removeByType(String type) {
 		entries.removeIf(info -> info.task.getType().equals(type));
 	}

@@ -274,6 +274,23 @@ public class AoeServiceTest {
 	}
 
 	@Test
+	public void sendsWhatIsQueuedWhileTheConnectionReopens() throws Exception {
+		start();
+		register("300001", "com.example.one");
+		received(HB.class);
+		for (int round = 1; round <= 6; round++) {
+			gateway.send(new BYE());
+			waitFor(() -> PushManager.stateMachine.getConnection().getSocketState() == SocketState.AOE_SOCK_DISCONNECTED);
+			int connections = gateway.gatewayConnections.get();
+			context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			waitFor(() -> gateway.gatewayConnections.get() > connections);
+			dispatch("post", "300001", "round-" + round);
+			assertEquals("round-" + round, new String(received(POST.class).getContent()));
+			assertEquals("POSTSUCC", reply(8).getString("type"));
+		}
+	}
+
+	@Test
 	public void uploadsTheBusinessLog() throws Exception {
 		new File(BusinessReceiver.LOG_FILE_PATH).delete();
 		start();
