@@ -394,6 +394,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 					if(ptask.getAppid().equals("999999999998")){//如果appid =="999999999998",为日志的处理.
 						//日志上传成功,删除日志文件
 						PushManager.waitQueue.remove(ptask.getMseq());	
+						TimerManager.getInstance(this.connection.getContext()).removeTimer(ptask.getMseq());
 						File file = new File(BusinessReceiver.LOG_FILE_PATH);
 						if (file.exists()) {
 							file.delete();
@@ -407,6 +408,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 					packname = ptask.getData();
 					if(ptask.getAppid().equals("999999999998")){//如果appid =="999999999998",为日志的处理.
 						PushManager.waitQueue.remove(ptask.getMseq());	
+						TimerManager.getInstance(this.connection.getContext()).removeTimer(ptask.getMseq());
 						AoiUtil.saveLog(this.connection.getContext(),new String(packname));
 						return;
 					}

@@ -118,6 +118,8 @@ public class AoeServiceTest {
 	@Test
 	public void registersAppsThroughDnsPassKeyAndGateway() throws Exception {
 		start();
+		AoeService.setRunning(service, true);
+		assertTrue(AoeService.isRunning(service));
 		Bundle result = register("300001", "com.example.one");
 		String lid = AoiPushSetting.readLid(context);
 		assertEquals("TK-300001-" + lid, result.getString("token"));

@@ -85,6 +85,8 @@ public class AoeService extends Service implements WatchDogListener {
 	private Heartbeat heartbeat;
 	public  Handler handler = new AoeServiceHandler(this);
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
+	private BroadcastReceiver wakeUpSysReceiver;
+	private BroadcastReceiver businessReceiver;
 	private SmsMonitor smsMonitor;
 	private Messenger messenger;
 	
@@ -111,7 +113,7 @@ public class AoeService extends Service implements WatchDogListener {
 	}
 	
 	public static void setRunning(AoeService aoeService, boolean z) {
-		aoeService.running=false;
+		aoeService.running=z;
 		
 	}
 	
@@ -138,12 +140,12 @@ public class AoeService extends Service implements WatchDogListener {
 	    IntentFilter wakeSysfilter = new IntentFilter();
 	    wakeSysfilter.addAction("com.synolor.aoe.prod.wakeupsys");
 	    wakeSysfilter.addAction("com.synolor.aoe.nocard.sleep");
-	    WakeUpSysReceiver wakeupsysreceiver = new WakeUpSysReceiver();
-	    localService.registerReceiver(wakeupsysreceiver, wakeSysfilter);
+	    localService.wakeUpSysReceiver = new WakeUpSysReceiver();
+	    localService.registerReceiver(localService.wakeUpSysReceiver, wakeSysfilter);
 	    IntentFilter  businessfilter = new IntentFilter();
 	    businessfilter.addAction("com.cmcc.aoe.business.report");
-	    BusinessReceiver businessreceiver =	new BusinessReceiver();
-	    localService.registerReceiver(businessreceiver,  businessfilter);
+	    localService.businessReceiver =	new BusinessReceiver();
+	    localService.registerReceiver(localService.businessReceiver,  businessfilter);
 	    
 	  }
 	 
@@ -208,7 +210,13 @@ public class AoeService extends Service implements WatchDogListener {
 		try {
 			this.stopAll();
 			if (connectivityReceiver != null) {
-				this.unregisterReceiver(connectivityReceiver);
+				try {
+					this.unregisterReceiver(connectivityReceiver);
+					this.unregisterReceiver(wakeUpSysReceiver);
+					this.unregisterReceiver(businessReceiver);
+				} catch (IllegalArgumentException e) {
+					// not registered yet: InitTask had not run
+				}
 			}
 			if(longIpClient != null){
 				longIpClient.stopReader();
@@ -512,6 +520,9 @@ public class AoeService extends Service implements WatchDogListener {
 			localb.listeners.clear();
 		}
 		if (this.pushClient != null) {
+			this.pushClient.stopTimer();
+			this.pushClient.disconnect();
+			this.pushClient.release();
     		this.pushClient = null;
     	}
     	if (this.dnsClient != null) {
