@@ -43,7 +43,6 @@ import unnamed.PushMsgInfo;
 import unnamed.PushTask;
 import unnamed.RegisterInfo;
 import unnamed.ConnectionParams;
-import unnamed.ServerEnvMap;
 import unnamed.ServiceRegistry;
 import unnamed.SmsMonitor;
 import unnamed.SocketState;
@@ -271,20 +270,20 @@ public class AoeService extends Service implements WatchDogListener {
 		closeDnsClient();
 		String aoiGwDnsServerIp = AoiPushSetting.readDnsIp(this.context);
 		if (aoiGwDnsServerIp == null) {
-	      switch(ServerEnvMap.switchMap()[AoiEnvironment.current.ordinal()]) {
-	      case 1: 
+	      switch(AoiEnvironment.current) {
+	      case DEFAULT: 
 	        aoiGwDnsServerIp = "203.0.113.10";
 	        break;
-	      case 2: 
+	      case TEST: 
 	        aoiGwDnsServerIp = "test.push.example";
 	        break;
-	      case 3:
+	      case ONLINE:
 	        aoiGwDnsServerIp = "push.example";
 	        break;
-	      case 4:
+	      case DNS:
 	        aoiGwDnsServerIp = "dns.push.example";
 	        break;
-	      case 5:
+	      case LOCAL:
 	        aoiGwDnsServerIp = "192.168.6.187";
 	        break;
 	      default:
@@ -294,20 +293,20 @@ public class AoeService extends Service implements WatchDogListener {
 		int aoiGwDnsServerPort = 0;
 		String port = AoiPushSetting.readDnsPort(this.context);
 		if(port == null){
-			switch(ServerEnvMap.switchMap()[AoiEnvironment.current.ordinal()]) {
-		      case 1: 
+			switch(AoiEnvironment.current) {
+		      case DEFAULT: 
 		    	  aoiGwDnsServerPort = AoiPorts.defaultPort;
 		        break;
-		      case 2: 
+		      case TEST: 
 		    	  aoiGwDnsServerPort = AoiPorts.testPort;
 		        break;
-		      case 3:
+		      case ONLINE:
 		    	  aoiGwDnsServerPort = AoiPorts.onlinePort;
 		        break;
-		      case 4:
+		      case DNS:
 		    	  aoiGwDnsServerPort = AoiPorts.dnsPort;
 		        break;
-		      case 5:
+		      case LOCAL:
 		    	  aoiGwDnsServerPort = AoiPorts.localPort;
 		        break;
 		      default:
