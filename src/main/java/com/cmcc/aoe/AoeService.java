@@ -17,7 +17,6 @@ import com.cmcc.aoe.receiver.WakeUpSysReceiver;
 import com.cmcc.aoe.util.Log;
 
 import java.net.InetAddress;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -67,7 +66,7 @@ public class AoeService extends Service implements WatchDogListener {
 	public static int randomHour = 0;
 	public static int randomMinute = 0;
 	public static int randomSecond = 0;
-	private static PushMessageBuilder messagePackager = new PushMessageBuilder();
+	private static PushMessageBuilder messageBuilder = new PushMessageBuilder();
 	public static final HashMap pendingTasks = new HashMap();
 	private static int messageSeq = 0;
 	
@@ -90,9 +89,7 @@ public class AoeService extends Service implements WatchDogListener {
 	private Messenger messenger;
 	
 	public AoeService() {
-		new SimpleDateFormat("yyyyMMddHH");
 		messenger = new Messenger(new MessengerHandler(this, (byte) 0));
-		new SimpleDateFormat("yyyyMMddhhmmss");
 	}
 
 	@Override
@@ -111,8 +108,8 @@ public class AoeService extends Service implements WatchDogListener {
 		Log.showTestInfo("AoeService", "AoeService on create");
 	}
 	
-	public static void setRunning(AoeService aoeService, boolean z) {
-		aoeService.running=z;
+	public static void setRunning(AoeService aoeService, boolean running) {
+		aoeService.running=running;
 		
 	}
 	
@@ -120,9 +117,9 @@ public class AoeService extends Service implements WatchDogListener {
 		return aoeService.running;
 	}
 	
-	public static void registerReceivers(AoeService localService)
+	public static void registerReceivers(AoeService service)
 	  {
-	    localService.running=true;
+	    service.running=true;
 	    IntentFilter connfilter = new IntentFilter();
 	    connfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 	    connfilter.addAction("com.synolor.aoe.sms.reconnection");
@@ -135,55 +132,54 @@ public class AoeService extends Service implements WatchDogListener {
 	    connfilter.setPriority(Integer.MAX_VALUE);
 	    connfilter.addAction("com.synolor.aoe.package.connect");
 	    connfilter.addAction("com.synolor.aoe.user.present.connect");
-	    localService.registerReceiver(localService.connectivityReceiver,  connfilter);
+	    service.registerReceiver(service.connectivityReceiver,  connfilter);
 	    IntentFilter wakeSysfilter = new IntentFilter();
 	    wakeSysfilter.addAction("com.synolor.aoe.prod.wakeupsys");
 	    wakeSysfilter.addAction("com.synolor.aoe.nocard.sleep");
-	    localService.wakeUpSysReceiver = new WakeUpSysReceiver();
-	    localService.registerReceiver(localService.wakeUpSysReceiver, wakeSysfilter);
+	    service.wakeUpSysReceiver = new WakeUpSysReceiver();
+	    service.registerReceiver(service.wakeUpSysReceiver, wakeSysfilter);
 	    IntentFilter  businessfilter = new IntentFilter();
 	    businessfilter.addAction("com.cmcc.aoe.business.report");
-	    localService.businessReceiver =	new BusinessReceiver();
-	    localService.registerReceiver(localService.businessReceiver,  businessfilter);
+	    service.businessReceiver =	new BusinessReceiver();
+	    service.registerReceiver(service.businessReceiver,  businessfilter);
 	    
 	  }
 	 
-	  public static String formatTimeKey(Time paramTime){
-	    String mon = "" + paramTime.month;
-	    if (paramTime.month < 10) {
-	    	mon = "0" + paramTime.month;
+	  public static String formatTimeKey(Time time){
+	    String mon = "" + time.month;
+	    if (time.month < 10) {
+	    	mon = "0" + time.month;
 	    }
-	    String day = "" + paramTime.monthDay;
-	    if (paramTime.monthDay < 10) {
-	    	day = "0" + paramTime.monthDay;
+	    String day = "" + time.monthDay;
+	    if (time.monthDay < 10) {
+	    	day = "0" + time.monthDay;
 	    }
-	    String hour = "" + paramTime.hour;
-	    if (paramTime.hour < 10) {
-	    	hour = "0" + paramTime.hour;
+	    String hour = "" + time.hour;
+	    if (time.hour < 10) {
+	    	hour = "0" + time.hour;
 	    }
-	    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramTime.year)).append(mon)
-	    .append(day).append(hour);
-	    return localStringBuilder.toString();
+	    return new StringBuilder(String.valueOf(time.year)).append(mon)
+	    .append(day).append(hour).toString();
 	  }
 	
 	  @Override
-	  public void onStart(Intent paramIntent, int startid)
+	  public void onStart(Intent intent, int startid)
 	  {
-		  if (paramIntent != null) {
-				String localstrAction = paramIntent.getStringExtra("flag");
-				if (localstrAction == null) {
+		  if (intent != null) {
+				String flag = intent.getStringExtra("flag");
+				if (flag == null) {
 					return;
 				}
-				String localstrAction2 = "packageAdd".equals(localstrAction) ? "reg" : "uninstallApp";
-				String appId = paramIntent.getStringExtra("appId");
-				String packageName = paramIntent.getStringExtra("packageName");
+				String type = "packageAdd".equals(flag) ? "reg" : "uninstallApp";
+				String appId = intent.getStringExtra("appId");
+				String packageName = intent.getStringExtra("packageName");
 				String timestamp = AoiUtil.getTimestamp();
-				PushTask msg = new PushTask();
-					msg.setAppid(appId);
-					msg.setType(localstrAction2);
-				    msg.setPackageName(packageName);
-				    msg.setTimestamp(timestamp);
-				    AoeService.this.dispatchMessage(msg);
+				PushTask task = new PushTask();
+					task.setAppid(appId);
+					task.setType(type);
+				    task.setPackageName(packageName);
+				    task.setTimestamp(timestamp);
+				    dispatchMessage(task);
 				return;
 			}
 	  }
@@ -410,43 +406,43 @@ public class AoeService extends Service implements WatchDogListener {
 		
 	}
 	
-	public static void dispatchMessage(AoeService localService, PushTask pushMessage)  {
-		localService.dispatchMessage(pushMessage);
+	public static void dispatchMessage(AoeService service, PushTask task)  {
+		service.dispatchMessage(task);
 	}
 
-	private synchronized void dispatchMessage(PushTask pushMessage) {
+	private synchronized void dispatchMessage(PushTask task) {
 		if(PushManager.sendQueue.isFull()){			
 			try {
-				AoiUtil.callbackReg(this.context, pushMessage.getPackageName(), "MSG_UP_FULL", null, pushMessage.getAppid());
+				AoiUtil.callbackReg(this.context, task.getPackageName(), "MSG_UP_FULL", null, task.getAppid());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			if("reg".equals(pushMessage.getType())){
-				if(PushManager.sendQueue.contains(pushMessage.getAppid())
-						|| PushManager.waitQueue.contains(pushMessage.getAppid())){
+			if("reg".equals(task.getType())){
+				if(PushManager.sendQueue.contains(task.getAppid())
+						|| PushManager.waitQueue.contains(task.getAppid())){
 					return;
 				}
-				RegisterInfo pushRegistration = AoiUtil.getRegisterDb(context).query(pushMessage.getAppid());
-				if(pushRegistration != null && pushRegistration.getToken() != null && !pushRegistration.getToken().equals("")){
+				RegisterInfo registerInfo = AoiUtil.getRegisterDb(context).query(task.getAppid());
+				if(registerInfo != null && registerInfo.getToken() != null && !registerInfo.getToken().equals("")){
 					try {
-						AoiUtil.callbackReg(context, pushRegistration.getPackageName(), "reg", pushRegistration.getToken(), pushRegistration.getAppid());	
-						TaskStore.getInstance(context).markDelivered(pushRegistration.getPackageName());
+						AoiUtil.callbackReg(context, registerInfo.getPackageName(), "reg", registerInfo.getToken(), registerInfo.getAppid());	
+						TaskStore.getInstance(context).markDelivered(registerInfo.getPackageName());
 					} catch (RemoteException e) {
-						AoiUtil.saveCallback(this.context, pushRegistration.getPackageName(), "reg", pushRegistration.getToken().getBytes(), null, null, null, pushRegistration.getAppid());
+						AoiUtil.saveCallback(this.context, registerInfo.getPackageName(), "reg", registerInfo.getToken().getBytes(), null, null, null, registerInfo.getAppid());
 						e.printStackTrace();
 					}
-					List pendingTaskList = TaskStore.getInstance(context).getTasks(pushMessage.getAppid());
+					List pendingTaskList = TaskStore.getInstance(context).getTasks(task.getAppid());
 					if(pendingTaskList.size() > 0){
 						Iterator iter = pendingTaskList.iterator();
 						while (iter.hasNext()){
 							PendingTask pendingTask = (PendingTask) iter.next();
 							if("notiResp".equals(pendingTask.getType())){
 								try {
-									 AoiUtil.callbackNoti(context, pushRegistration.getPackageName(), Integer.parseInt(pendingTask.getPushType()), pendingTask.getPushProperty(),"notiResp", pendingTask.getData(), pendingTask.getMsgId(), pendingTask.getAppid());
+									 AoiUtil.callbackNoti(context, registerInfo.getPackageName(), Integer.parseInt(pendingTask.getPushType()), pendingTask.getPushProperty(),"notiResp", pendingTask.getData(), pendingTask.getMsgId(), pendingTask.getAppid());
 									 TaskStore.getInstance(context).deleteTask(pendingTask.getTaskId());
 								} catch (RemoteException e) {
-									AoiUtil.saveCallback(this.context, pushRegistration.getPackageName(), "notiResp", pendingTask.getData(), pendingTask.getPushProperty(), pendingTask.getPushType(), pendingTask.getMsgId(), pendingTask.getAppid());
+									AoiUtil.saveCallback(this.context, registerInfo.getPackageName(), "notiResp", pendingTask.getData(), pendingTask.getPushProperty(), pendingTask.getPushType(), pendingTask.getMsgId(), pendingTask.getAppid());
 									e.printStackTrace();
 								}
 							}
@@ -457,39 +453,39 @@ public class AoeService extends Service implements WatchDogListener {
 			}
 			if(!AoiUtil.isNetworkAvailable(context)){			
 				try {
-					AoiUtil.callbackReg(context, pushMessage.getPackageName(), "NO_NETWORK", null, pushMessage.getAppid());
+					AoiUtil.callbackReg(context, task.getPackageName(), "NO_NETWORK", null, task.getAppid());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			}else{
 
-				if ((this.sessionOpen||AoeService.networkDown) || !rejectIfPostFailed(pushMessage)) {
+				if ((sessionOpen||AoeService.networkDown) || !rejectIfPostFailed(task)) {
 					SocketState socketState = PushManager.stateMachine.getConnection().getSocketState();
-					if ((socketState == SocketState.AOE_SOCK_DISCONNECTED) && "post".equals(pushMessage.getType())) {
+					if ((socketState == SocketState.AOE_SOCK_DISCONNECTED) && "post".equals(task.getType())) {
 						pushClient.connect();
 					}
 					messageSeq = messageSeq+1;
-					pushMessage.setMseq(String.valueOf(messageSeq));
+					task.setMseq(String.valueOf(messageSeq));
 					PushMsgInfo outMessage = new PushMsgInfo();
-					outMessage.messageId = pushMessage.getMsgId();
-					outMessage.mseq = pushMessage.getMseq();					
-					outMessage.task = pushMessage;
-					outMessage.message = messagePackager.buildMessage(pushMessage, this.context);
+					outMessage.messageId = task.getMsgId();
+					outMessage.mseq = task.getMseq();					
+					outMessage.task = task;
+					outMessage.message = messageBuilder.buildMessage(task, this.context);
 					PushManager.sendQueue.add(outMessage);
 				}
 			}
 		}
 	}
 	
-	private boolean rejectIfPostFailed(PushTask pushMessage) {
+	private boolean rejectIfPostFailed(PushTask task) {
 		AoiGwInfo aoiGwInfo = AoiPushSetting.readAoiGwInfo(context);
 		boolean result = false;
 		String ip = aoiGwInfo.ip;
 		String port = aoiGwInfo.port;
 		
-		if((ip == null || port == null || AoiPushSetting.readAoiGwPasskey(context)==null) && "post".equals(pushMessage.getType())){
+		if((ip == null || port == null || AoiPushSetting.readAoiGwPasskey(context)==null) && "post".equals(task.getType())){
 			try {
-				AoiUtil.callbackReg(context, pushMessage.getPackageName(),"POSTFAILD", null, pushMessage.getAppid());
+				AoiUtil.callbackReg(context, task.getPackageName(),"POSTFAILD", null, task.getAppid());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -514,9 +510,9 @@ public class AoeService extends Service implements WatchDogListener {
 	
 	@Override
 	public final void onReset(){
-		ServiceRegistry localb = PushManager.stateMachine;
-		synchronized (localb.listeners) {
-			localb.listeners.clear();
+		ServiceRegistry registry = PushManager.stateMachine;
+		synchronized (registry.listeners) {
+			registry.listeners.clear();
 		}
 		if (this.pushClient != null) {
 			this.pushClient.stopTimer();
@@ -559,8 +555,8 @@ public class AoeService extends Service implements WatchDogListener {
 		return aoeService.pushClient;
 	}
 
-	public static void setHeartbeat(AoeService aoeService, Heartbeat smsver) {
-		aoeService.heartbeat = smsver;
+	public static void setHeartbeat(AoeService aoeService, Heartbeat heartbeat) {
+		aoeService.heartbeat = heartbeat;
 	}
 	
 	public static Heartbeat getHeartbeat(AoeService aoeService) {
