@@ -40,7 +40,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
         
         IAoiMessage respMessage = null;
         
-        int method = message.getType().getI();
+        int method = message.getType().getCode();
         
         switch (method) {
             case 4: // NOTI
@@ -48,7 +48,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
                 break;
             case 10: // RSP
                 RSP rsp = (RSP) message;
-                int type = rsp.getFromMethod().getI();
+                int type = rsp.getFromMethod().getCode();
                 switch (type) {
                 case 2: // 心跳入RSP
                 	StatusCode code = rsp.getStatusCode();

@@ -6,13 +6,13 @@ package com.synolor.gegw.aoi.protocol;
 public enum AoiMethod {
 	REG(1), HB(2), NOTI(4), POST(5), BYE(8), PSTA(9), RSP(10), LOG(13);
 
-	private final int i;
+	private final int code;
 
-	private AoiMethod(int i) {
-		this.i = i;
+	private AoiMethod(int code) {
+		this.code = code;
 	}
 
-	public int getI() {
-		return i;
+	public int getCode() {
+		return code;
 	}
 }
