@@ -51,8 +51,6 @@ public final class LongIpMessageProcessor implements MessageProcessor {
                 int type = rsp.getFromMethod().getCode();
                 switch (type) {
                 case 2: // 心跳入RSP
-                	StatusCode code = rsp.getStatusCode();
-                	StatusCode success = StatusCode._200;
                 	TimerManager.getInstance(connection.getContext()).cancelTimer("heart");
 					break;
 				case 5: // post
@@ -81,9 +79,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
             case 8: // BYE
                 BYE bye = (BYE) message;
                 try {
-                	RSP byeRSP;
-					byeRSP = bye.toResponse();
-					connection.send(byeRSP);
+					connection.send(bye.toResponse());
 				} catch (ConnectionException e) {
 					e.printStackTrace();
 				}finally{
@@ -109,17 +105,15 @@ public final class LongIpMessageProcessor implements MessageProcessor {
     private IAoiMessage processNoti(NOTI noti) {
     	
 		if (noti.getContentEncoding() == NotiPostBase.ContentEncoding.gzip) {
-			byte[] data = noti.getContent();
-			data = ByteUtil.unGZip(data);
-			noti.setContent(data);
+			noti.setContent(ByteUtil.unGZip(noti.getContent()));
 		}
 		String appid = null;
-		String pkgname = noti.getDstAppid();
-		String pkg = AoiUtil.getPackageByAppid(pkgname, this.connection.getContext());
+		String dstAppid = noti.getDstAppid();
+		String pkg = AoiUtil.getPackageByAppid(dstAppid, this.connection.getContext());
 		if(pkg != null) {
-			appid = pkgname;
+			appid = dstAppid;
 		} else {
-			pkg = pkgname;
+			pkg = dstAppid;
 		}
 		String msgid = noti.getClientMsgId();
 		byte[] notiData =  noti.getContent();
@@ -130,13 +124,13 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 		RSP respMessage;
 		if (pkg != null && !"".equals(pkg)) {
 			try {
-				ReceivedMessageDb fd = ReceivedMessageDb.getInstance(
+				ReceivedMessageDb receivedDb = ReceivedMessageDb.getInstance(
 						this.connection.getContext());
-				fd.open();
-				ReceivedMessage received = fd.find(msgid);
+				receivedDb.open();
+				ReceivedMessage received = receivedDb.find(msgid);
 				if (received == null) { 
 					String mark = String.valueOf(System.currentTimeMillis());
-					fd.insert(new ReceivedMessage(msgid, mark));
+					receivedDb.insert(new ReceivedMessage(msgid, mark));
 					Log.showTestInfo("LongIpPushMessageProcessor", "pushProperty start>>>"+pushProperty+"<<<pushProperty end-"+msgid);
 					AoiUtil.callbackNoti(
 							this.connection.getContext(), pkg, pushType, pushProperty, "notiResp", notiData,msgid, appid);
@@ -177,14 +171,14 @@ public final class LongIpMessageProcessor implements MessageProcessor {
     private void processRegRsp(RSP rsp){
 		
 		if (rsp.getStatusCode() == StatusCode._406) {
-			String mSEQ = "" + rsp.getMSEQ();
-			PushMsgInfo taskHolder = PushManager.waitQueue.get(mSEQ);
-			PushTask rPushTask = null;
+			String mseq = "" + rsp.getMSEQ();
+			PushMsgInfo taskHolder = PushManager.waitQueue.get(mseq);
+			PushTask task = null;
 			if (taskHolder != null) {
-				rPushTask=taskHolder.task;
-				if ("uninstallApp".equals(rPushTask.getType())) {
+				task=taskHolder.task;
+				if ("uninstallApp".equals(task.getType())) {
 					try {
-						AoiUtil.callbackUninstall(rPushTask.getAppid(), -1);
+						AoiUtil.callbackUninstall(task.getAppid(), -1);
 						PushManager.waitQueue.removeByType("uninstallApp");
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -212,21 +206,21 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 				}
 				if(token != null && !token.equals("")) {
 					// 解析收到的token串
-					String[][] appInfo = AoiUtil.parseToken(token);
-					for (int i = 0; i < appInfo.length; i++) {
-						String appToken = appInfo[i][1];
-						String pkg = appInfo[i][0];
-						String pkgName = AoiUtil.getPackageByAppid(pkg, this.connection.getContext());
+					String[][] appTokens = AoiUtil.parseToken(token);
+					for (int i = 0; i < appTokens.length; i++) {
+						String appToken = appTokens[i][1];
+						String appid = appTokens[i][0];
+						String pkgName = AoiUtil.getPackageByAppid(appid, this.connection.getContext());
 						if( pkgName == null) {
-							pkgName = pkg;
-							pkg =null;
+							pkgName = appid;
+							appid =null;
 						}
 						//先查注册信息表里面中是否有相应app的注册信息
 						RegisterInfo registerInfo = AoiUtil.getRegisterDb(
 								this.connection.getContext()).query(pkgName);
 						if (registerInfo != null) {
 							registerInfo.setToken(appToken);
-							registerInfo.setAppid(pkg);
+							registerInfo.setAppid(appid);
 							AoiUtil.getRegisterDb(
 									this.connection.getContext()).update(
 									registerInfo);
@@ -238,7 +232,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 									// 如果应用信息表中有相应app信息,则向注册信息表中添加相关信息
 									registerInfo = new RegisterInfo(pkgName,
 											appinfo.getAppKey(), appToken);
-									registerInfo.setAppid(pkg);
+									registerInfo.setAppid(appid);
 									AoiUtil.getRegisterDb(
 											this.connection.getContext())
 											.insert(registerInfo);
@@ -246,9 +240,9 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 						}
 		
 						try {
-							AoiUtil.callbackReg(this.connection.getContext(), pkgName, "reg", appToken, pkg);
+							AoiUtil.callbackReg(this.connection.getContext(), pkgName, "reg", appToken, appid);
 						} catch (RemoteException e) {
-							AoiUtil.saveCallback(this.connection.getContext(), pkgName, "reg",appToken.getBytes(), null, null, null, pkg);
+							AoiUtil.saveCallback(this.connection.getContext(), pkgName, "reg",appToken.getBytes(), null, null, null, appid);
 							e.printStackTrace();
 						}
 					}
@@ -271,22 +265,22 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 							pushMsgInfo.mseq = pushTask.getMseq();
 							pushMsgInfo.priority = pushTask.getPriority();
 							pushMsgInfo.task = pushTask;
-							PushMessageBuilder sender = new PushMessageBuilder();
-							IAoiMessage message = sender.buildMessage(pushTask,
+							PushMessageBuilder builder = new PushMessageBuilder();
+							IAoiMessage message = builder.buildMessage(pushTask,
 									this.connection.getContext());
 							pushMsgInfo.message = message;
 							PushManager.sendQueue.add(pushMsgInfo);
 						}
 					}
 				} else {
-					String mSEQ = "" + rsp.getMSEQ();
-					PushMsgInfo taskHolder = PushManager.waitQueue.get(mSEQ);
-					PushTask rPushTask = null;
+					String mseq = "" + rsp.getMSEQ();
+					PushMsgInfo taskHolder = PushManager.waitQueue.get(mseq);
+					PushTask task = null;
 					if (taskHolder != null) {
-						rPushTask=taskHolder.task;
-						if ("uninstallApp".equals(rPushTask.getType())) {
+						task=taskHolder.task;
+						if ("uninstallApp".equals(task.getType())) {
 							try {
-								AoiUtil.callbackUninstall(rPushTask.getAppid(), 0);
+								AoiUtil.callbackUninstall(task.getAppid(), 0);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -349,18 +343,18 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 			Log.showTestInfo("LongIpPushMessageProcessor", "DefaultMessageProcessor processPSTA task is null");
 		}else{
 			String type;
-			byte[] pkgname ;
+			byte[] data ;
 			try {
 				String statusDesc = rsp.getStatusCode().toString();
 				if(rsp.getStatusCode() == StatusCode._200){
-					pkgname = ptask.getType().getBytes();
+					data = ptask.getType().getBytes();
 					type = "PSTASUCC";
-					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, pkgname, statusDesc);
+					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, data, statusDesc);
 				}else {
-					pkgname = ptask.getType().getBytes();
+					data = ptask.getType().getBytes();
 					Log.showTestInfo("LongIpPushMessageProcessor", "PSTARSP error Code:" + rsp.getStatusCode().value()+ " - "+rsp.getStatusCode().getDesc());
 					type = "PSTAFAILD";
-					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, pkgname, statusDesc);
+					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, data, statusDesc);
 				}
 			} catch (RemoteException e) {
 				AoiUtil.saveCallback(this.connection.getContext(), ptask.getAppid(), ptask.getType(), ptask.getData(), null, null, null, null);
@@ -386,7 +380,7 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 			Log.showTestInfo("LongIpPushMessageProcessor", "DefaultMessageProcessor processPOST task is null");
 		}else{
 			String type;
-			byte[] packname;
+			byte[] data;
 			try {
 				String statusCode = rsp.getStatusCode().toString();
 				if(rsp.getStatusCode() == StatusCode._200){
@@ -401,19 +395,19 @@ public final class LongIpMessageProcessor implements MessageProcessor {
 						}
 						return;
 					}
-					packname = ptask.getData();
-					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, packname, statusCode);
+					data = ptask.getData();
+					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, data, statusCode);
 				}else {
 					Log.showTestInfo("LongIpPushMessageProcessor", "POSTRSP error code:" + rsp.getStatusCode().value()+ " - "+rsp.getStatusCode().getDesc());
-					packname = ptask.getData();
+					data = ptask.getData();
 					if(ptask.getAppid().equals("999999999998")){//如果appid =="999999999998",为日志的处理.
 						PushManager.waitQueue.remove(ptask.getMseq());	
 						TimerManager.getInstance(this.connection.getContext()).removeTimer(ptask.getMseq());
-						AoiUtil.saveLog(this.connection.getContext(),new String(packname));
+						AoiUtil.saveLog(this.connection.getContext(),new String(data));
 						return;
 					}
 					type = "POSTFAILD";
-					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, packname, statusCode);
+					AoiUtil.callbackResult(this.connection.getContext(), ptask.getAppid(), type, data, statusCode);
 				}
 			} catch (RemoteException e) {
 				AoiUtil.saveCallback(this.connection.getContext(), ptask.getAppid(), ptask.getType(), ptask.getData(), null, null, null, null);
