@@ -14,7 +14,7 @@ import unnamed.ValidationException;
 public class ByteBufferedMessageParser extends AbstractMessageParser {
 
 	ByteCache cache = new ByteCache();
-	static byte TAB ='\r';
+	static byte CR ='\r';
 	static byte endline ='\n';
 	private IAoiMessage message;
 	
@@ -68,7 +68,7 @@ public class ByteBufferedMessageParser extends AbstractMessageParser {
 					if (cache.length >0 && cache.cache[0] == endline) {
 						cache.delete(0, 1);
 					}
-					if (cache.length >= 2 && cache.cache[0] == TAB && cache.cache[1] ==endline) {
+					if (cache.length >= 2 && cache.cache[0] == CR && cache.cache[1] ==endline) {
 						cache.delete(0, 2);
 					}
 				}
@@ -102,8 +102,8 @@ public class ByteBufferedMessageParser extends AbstractMessageParser {
 					idx = i +2;
 					break;
 				}
-			}else if (cache.cache[i] == TAB) {
-				if(i+3<=len-1 && cache.cache[i+1] ==endline &&  cache.cache[i+2]==TAB && cache.cache[i+3] ==endline){
+			}else if (cache.cache[i] == CR) {
+				if(i+3<=len-1 && cache.cache[i+1] ==endline &&  cache.cache[i+2]==CR && cache.cache[i+3] ==endline){
 					containWin = true;
 					idx = i +4;
 					break;

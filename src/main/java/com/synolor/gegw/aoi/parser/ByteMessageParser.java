@@ -15,7 +15,7 @@ import unnamed.ValidationException;
 public class ByteMessageParser {
 
 	private static final byte endline = '\n';
-	private static final byte TAB = '\r';
+	private static final byte CR = '\r';
 
 	/**
 	 * Header ends at the first "\n\n" or "\r\n\r\n"; without one, a 402 validation error is
@@ -33,9 +33,9 @@ public class ByteMessageParser {
 					idx = i + 2;
 					break;
 				}
-			} else if (byteArray[i] == TAB) {
+			} else if (byteArray[i] == CR) {
 				if(i+3<=len-1 && byteArray[i + 1] ==endline 
-						&& byteArray[i + 2] == TAB 
+						&& byteArray[i + 2] == CR 
 						&&  byteArray[i+3] ==endline){
 					containWin = true;
 					idx = i + 4;
@@ -44,8 +44,7 @@ public class ByteMessageParser {
 			}
 		}
 		if (idx == 0) {
-			ValidationException ve = new ValidationException(StatusCode._402);
-			throw ve;
+			throw new ValidationException(StatusCode._402);
 		}
 		byte[] mbytes = new byte[idx];
 		System.arraycopy(byteArray, 0, mbytes, 0, idx);	
