@@ -12,7 +12,7 @@ public class RebindReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent toBindIntent) {
         Log.w("AoeDemo3 RebindReceiver", "on Receiver start BindAoeService");
         Intent intent = new Intent(context, AoeService.class);
-        context.startService((intent));
+        context.startService(intent);
     }
 
 }

@@ -16,12 +16,12 @@ public class ThreeCallback extends  AoiCallback{
 
     //AOE没有实现的接口
     @Override
-    public void onUnregister(int arg0) {
+    public void onUnregister(int result) {
     }
 
     @Override
-    public void onInit(int arg0, String arg1) {
-        Log.d(TAG, "onInit result-->" + arg0 + " token=" + arg1);
+    public void onInit(int result, String token) {
+        Log.d(TAG, "onInit result-->" + result + " token=" + token);
         if (mContext != null) {
 
         }
@@ -29,9 +29,9 @@ public class ThreeCallback extends  AoiCallback{
 
     //AOE的数据上报
     @Override
-    public void onPostData(final int arg0, final byte[] arg1) {
-        String str = new String(arg1);
-        Log.d(TAG, "onPostData result-->" + arg0 + " data=" + str);
+    public void onPostData(final int result, final byte[] data) {
+        String str = new String(data);
+        Log.d(TAG, "onPostData result-->" + result + " data=" + str);
         if (mContext != null) {
             final String msg = "PopStar post:" + str;
             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
@@ -39,15 +39,15 @@ public class ThreeCallback extends  AoiCallback{
     }
 
     @Override
-    public void onNotifyData(final int arg0, final byte[] arg1) {
-        String str = new String(arg1);
-        Log.d(TAG, "onNotifyData result-->" + arg0 + " data=" + str);
+    public void onNotifyData(final int result, final byte[] data) {
+        String str = new String(data);
+        Log.d(TAG, "onNotifyData result-->" + result + " data=" + str);
         if (mContext != null) {
         }
     }
 
     @Override
-    public void setContext(Context aContext) {
-        mContext = aContext;
+    public void setContext(Context context) {
+        mContext = context;
     }
 }
