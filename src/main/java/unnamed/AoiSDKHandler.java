@@ -60,7 +60,7 @@ public final class AoiSDKHandler extends Handler {
 				else
 					errorCode = -1;
 
-				String pkgname = data.getString("appid");
+				String appid = data.getString("appid");
 				int pushType = data.getInt("PushType");
 				String pushProperty = data.getString("PushProperty");
 				String msgId = data.getString("msgId");
@@ -71,7 +71,7 @@ public final class AoiSDKHandler extends Handler {
 
 				} else {
 					String cachePkgname = PushProperty.parsePackageName(pushProperty);
-					PushProperty.handlePush(AoiSDK.getContext(sdk), pushType, pushProperty, msgId, cachePkgname, pkgname);
+					PushProperty.handlePush(AoiSDK.getContext(sdk), pushType, pushProperty, msgId, cachePkgname, appid);
 				}
 
 				String notifyData = data.getString("notifyData");
@@ -89,8 +89,7 @@ public final class AoiSDKHandler extends Handler {
 			}
 			case 25: {
 				data = msg.getData();
-				int pushType = data.getInt("errorCode");
-				AoiSDK.getCallback(sdk).onUnregister(pushType);
+				AoiSDK.getCallback(sdk).onUnregister(data.getInt("errorCode"));
 				break;
 			}
 			default:

@@ -39,6 +39,6 @@ public final class AoiSdkServiceConnection implements ServiceConnection {
     }
 	@Override
     public final void onServiceDisconnected(ComponentName className) {
-		AoiSDK.setServiceMessenger(sdk, (Messenger) null);
+		AoiSDK.setServiceMessenger(sdk, null);
     }
 }

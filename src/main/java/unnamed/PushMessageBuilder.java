@@ -25,21 +25,21 @@ public final class PushMessageBuilder {
     
 
     public final IAoiMessage buildMessage(
-            PushTask task, Context conntext) {
+            PushTask task, Context context) {
        
     	IAoiMessage message = null;
         if ("reg".equals(task.getType())
                 || "uninstallApp".equals(task.getType())) {
         	
-        	String addr = AoiPushSetting.readAoiGwInfo(conntext).address;
-            REG registMessage = RegFactory.getClientToAoiGateway(AoiPushSetting.readLid(conntext), addr
-                    , UserAgent.getUAfromString(getUserAgent(conntext)));
+        	String addr = AoiPushSetting.readAoiGwInfo(context).address;
+            REG registMessage = RegFactory.getClientToAoiGateway(AoiPushSetting.readLid(context), addr
+                    , UserAgent.getUAfromString(getUserAgent(context)));
             message = registMessage;
             
-            if (addr == null || !AoiUtil.isMobileGateway(addr, conntext)) {
+            if (addr == null || !AoiUtil.isMobileGateway(addr, context)) {
             	registMessage.setUserType(UserType.NoneNumber);
             } else {
-            	String imsi = AoiUtil.getImsi(conntext);
+            	String imsi = AoiUtil.getImsi(context);
             	registMessage.setIMSI("IMSI=" + imsi);
             	registMessage.setUserType(UserType.Mobile);
             }
@@ -50,13 +50,13 @@ public final class PushMessageBuilder {
             	registMessage.setACCEPTED("-" + task.getAppid());
             }
         	registMessage.setMSEQ(Integer.parseInt(task.getMseq()));
-        	registMessage.setAPN(AoiUtil.getApn(conntext));
+        	registMessage.setAPN(AoiUtil.getApn(context));
 
         } else if ("post".equals(task.getType())) {
         	POST post = new POST();
         	message = post;
         	post.setDst(new ClientNumber(ClientNumberType.APPID, task.getAppid()));
-        	post.setSrc(new ClientNumber(ClientNumberType.LID,AoiPushSetting.readLid(conntext)));
+        	post.setSrc(new ClientNumber(ClientNumberType.LID,AoiPushSetting.readLid(context)));
             post.setDstAppid(task.getAppid());
             post.setMSEQ(Integer.parseInt(task.getMseq()));
             post.setTransMod(1);
@@ -68,10 +68,9 @@ public final class PushMessageBuilder {
         } else if ("pushOn".equals(task.getType()) 
 		        		|| "pushOff".equals(task.getType())) {
         	PSTA psta = new PSTA();
-        	ClientNumber id = new ClientNumber(ClientNumberType.LID, AoiPushSetting.readLid(conntext));
+        	ClientNumber id = new ClientNumber(ClientNumberType.LID, AoiPushSetting.readLid(context));
         	HashMap<String, Boolean> dst = new HashMap<String, Boolean>();
-    		boolean b = "pushOn".equals(task.getType()) ? true : false;
-        	dst.put(task.getAppid(), b);
+        	dst.put(task.getAppid(), "pushOn".equals(task.getType()));
     		psta.setDst(dst);
     		psta.setMSEQ(Integer.parseInt(task.getMseq()));
     		psta.setId(id);
@@ -84,8 +83,8 @@ public final class PushMessageBuilder {
         	message = log;
             log.setContent(task.getData());
             int dataLength = task.getData().length;
-        	if (dataLength >= 2048) {
-        		log.setContentLength(2048);
+        	if (dataLength >= LogManager.MAX_SIZE) {
+        		log.setContentLength(LogManager.MAX_SIZE);
         	} else {
         		log.setContentLength(dataLength);
         	}
@@ -109,7 +108,7 @@ public final class PushMessageBuilder {
     	if (apps.size() > 0) {
 	    	ua.append("AOIP=" + apps.get(0).getAoipVersion() 
 	    			+ ";OS=" + SystemInfo.OS_VERSION 
-	    			+ ";DEV=" + android.os.Build.MODEL 
+	    			+ ";DEV=" + Build.MODEL 
 	    			+ ";SCREEN=" + xSize + "*" + ySize
 	    			+ ";IMEI=" + Update.getImei(context));
     	} 
